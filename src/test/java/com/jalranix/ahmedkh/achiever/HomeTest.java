@@ -5,16 +5,16 @@ import static com.jalranix.ahmedkh.achiever.Screens.assertToast;
 import static com.jalranix.ahmedkh.achiever.Screens.click;
 import static com.jalranix.ahmedkh.achiever.Screens.follow;
 import static com.jalranix.ahmedkh.achiever.Screens.idle;
+import static com.jalranix.ahmedkh.achiever.Screens.notifications;
 import static com.jalranix.ahmedkh.achiever.Screens.open;
 import static com.jalranix.ahmedkh.achiever.Screens.start;
+import static com.jalranix.ahmedkh.achiever.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Jobs 4 to 7 and the pin of job 14: the home screen, its lists and the sheet of a long press.
@@ -48,10 +47,6 @@ public class HomeTest {
         return grid.getLayoutManager().findViewByPosition(position);
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private int shownIcon(View parent, int id) {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -60,10 +55,6 @@ public class HomeTest {
         cell(home, position).performLongClick();
         idle();
         return (BottomSheetDialogFragment) home.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test

@@ -5,7 +5,9 @@ import static com.jalranix.ahmedkh.achiever.Screens.assertToast;
 import static com.jalranix.ahmedkh.achiever.Screens.click;
 import static com.jalranix.ahmedkh.achiever.Screens.follow;
 import static com.jalranix.ahmedkh.achiever.Screens.idle;
+import static com.jalranix.ahmedkh.achiever.Screens.notifications;
 import static com.jalranix.ahmedkh.achiever.Screens.open;
+import static com.jalranix.ahmedkh.achiever.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -112,10 +112,6 @@ public class ListTest {
         return recyclerView.getLayoutManager().findViewByPosition(position);
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private void answer(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
@@ -124,10 +120,6 @@ public class ListTest {
             ((android.app.AlertDialog) dialog).getButton(button).performClick();
         }
         idle();
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** Closes the list screen and brings the home screen back, as Back does. */
