@@ -32,7 +32,7 @@ public class EnterYourName extends AppCompatActivity {
             public void onClick(View v) {
                 // The screen stays open, with what was typed, until the name is accepted.
                 if (appPreferences.saveUsername(nameField.getText().toString())) {
-                    startActivity(new Intent(EnterYourName.this, MainActivity.class));
+                    startActivity(new Intent(EnterYourName.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     finish();
                 }
             }

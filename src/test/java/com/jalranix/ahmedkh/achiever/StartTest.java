@@ -4,12 +4,14 @@ import static com.jalranix.ahmedkh.achiever.Screens.app;
 import static com.jalranix.ahmedkh.achiever.Screens.assertToast;
 import static com.jalranix.ahmedkh.achiever.Screens.click;
 import static com.jalranix.ahmedkh.achiever.Screens.follow;
+import static com.jalranix.ahmedkh.achiever.Screens.open;
 import static com.jalranix.ahmedkh.achiever.Screens.start;
 import static com.jalranix.ahmedkh.achiever.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,7 +87,11 @@ public class StartTest {
         nameField.setText("Alice");
         click(screen, R.id.btnNext);
         assertTrue(screen.isFinishing());
-        MainActivity home = follow(screen, MainActivity.class).get();
+        // Home becomes the new start of the app's task, with the onboarding cleared below it.
+        Intent intent = startedBy(screen, MainActivity.class);
+        int newStart = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newStart, intent.getFlags() & newStart);
+        MainActivity home = open(MainActivity.class, intent).get();
         TextView txtWelcome = home.findViewById(R.id.txtWelcome);
         assertTrue(txtWelcome.getText().toString().endsWith("Alice"));
     }
