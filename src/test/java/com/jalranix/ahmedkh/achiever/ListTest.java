@@ -236,6 +236,24 @@ public class ListTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(db.retrieveAllTasks(table).isEmpty());
         assertEquals(View.VISIBLE, tab(list, PendingTasks.class).findViewById(R.id.emptyRecyclerView).getVisibility());
+
+        // Scrolled through the All tab, rows reused from done tasks take a pending task's look back.
+        for (int i = 1; i <= 16; i++) {
+            db.insertNewTask(table, String.format("T%02d", i), "", 0);
+        }
+        for (Tasks task : db.retrieveAllTasks(table).subList(0, 5)) {
+            db.changeTaskStatus(table, task.getId(), true);
+        }
+        swipeTo(list, 0);
+        RecyclerView all = tab(list, AllTasks.class).findViewById(R.id.recyclerView);
+        all.scrollBy(0, 10000);
+        idle();
+        assertEquals(15, all.getChildAdapterPosition(all.getChildAt(all.getChildCount() - 1)));
+        for (int i = 0; i < all.getChildCount(); i++) {
+            View pendingRow = all.getChildAt(i);
+            assertEquals(View.GONE, pendingRow.findViewById(R.id.btnRemoveCompletedTask).getVisibility());
+            assertEquals(app().getColor(R.color.task_title_color), ((TextView) pendingRow.findViewById(R.id.txtTaskName)).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -276,6 +276,12 @@ public class AllTasks extends Fragment {
                 holder.txtTaskName.setTextColor(getResources().getColor(R.color.task_completed_title_Color));
                 holder.txtTaskDescription.setTextColor(getResources().getColor(R.color.task_completed_desc_color));
             }
+            else {
+                // A reused row may come from a done task, so a pending one gets task_layout's look back.
+                holder.btnRemoveCompletedTask.setVisibility(View.GONE);
+                holder.txtTaskName.setTextColor(getResources().getColor(R.color.task_title_color));
+                holder.txtTaskDescription.setTextColor(getResources().getColor(R.color.task_desc_color));
+            }
 
             /*---------- Click listener for the whole item view ----------*/
             holder.itemView.setOnClickListener(new View.OnClickListener() {
