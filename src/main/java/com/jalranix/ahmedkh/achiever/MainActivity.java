@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity {
 
                     tasksListOperations.show(getSupportFragmentManager(), tasksListOperations.getTag());
 
-                    // Returning false reports the long click as not consumed.
-                    return false;
+                    // Consumed, so lifting the finger does not also open the list.
+                    return true;
                 }
             });
         }
