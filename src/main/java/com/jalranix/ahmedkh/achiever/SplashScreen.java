@@ -10,13 +10,14 @@ import android.support.v7.app.AppCompatActivity;
  * Shows the splash for 1500 ms, then routes to Welcome, Login or MainActivity.
  */
 public class SplashScreen extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
         // After a short delay, start the suitable activity then finish the splash activity
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -43,5 +44,12 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the routing, so no screen opens after the user left.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
