@@ -283,6 +283,10 @@ public class AllTasks extends Fragment {
                 holder.txtTaskDescription.setTextColor(getResources().getColor(R.color.task_desc_color));
             }
 
+            // A reused row may have been left open, so it starts collapsed like its new listener.
+            holder.dateAndTimeLayout.setVisibility(View.GONE);
+            holder.taskOptionsLayout.setVisibility(View.GONE);
+
             /*---------- Click listener for the whole item view ----------*/
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -181,6 +181,10 @@ public class PendingTasks extends Fragment{
                 holder.txtTaskDescription.setTextColor(getResources().getColor(R.color.task_completed_desc_color));
             }
 
+            // A reused row may have been left open, so it starts collapsed like its new listener.
+            holder.dateAndTimeLayout.setVisibility(View.GONE);
+            holder.taskOptionsLayout.setVisibility(View.GONE);
+
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 // Expansion state belongs to this listener. Each bind installs a new listener that
                 // starts collapsed.
