@@ -323,6 +323,8 @@ public class TasksDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            db.close();
         }
         return result;
     }
