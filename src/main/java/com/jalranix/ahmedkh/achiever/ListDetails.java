@@ -230,8 +230,6 @@ public class ListDetails extends AppCompatActivity {
             // Each fragment gets its own bundle carrying sql_table_name.
             Bundle bundle = new Bundle();
 
-            getResources().getConfiguration();
-
             switch (i) {
                 case 0:
                     AllTasks allTasks = new AllTasks();

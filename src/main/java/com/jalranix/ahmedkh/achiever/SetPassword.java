@@ -20,7 +20,6 @@ public class SetPassword extends AppCompatActivity {
 
         appPreferences = new AppPreferences(this);
 
-        findViewById(R.id.parent_layout);
         final EditText new_password = (EditText) findViewById(R.id.passwordField);
         final EditText re_new_password = (EditText) findViewById(R.id.re_passwordField);
 

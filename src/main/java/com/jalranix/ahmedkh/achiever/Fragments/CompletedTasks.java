@@ -236,7 +236,6 @@ public class CompletedTasks extends Fragment {
             final long reminder_date = arrayList.get(position).getReminderDate();
             // 0 means not completed; any other value counts as completed.
             final int is_completed = arrayList.get(position).getIsCompleted();
-            arrayList.get(position).getCreatedDate();
 
             /*---------- Checking if task is set as completed already ----------*/
             if(is_completed == 0){
