@@ -105,9 +105,9 @@ public class PendingTasks extends Fragment{
 
         adapter.notifyDataSetChanged();
         LinearLayout emptyRecyclerView = contentView.findViewById(R.id.emptyRecyclerView);
-        int getItemCount = adapter.getItemCount();
+        int itemCount = adapter.getItemCount();
         // The placeholder is shown whenever the reloaded list has no rows.
-        if (getItemCount == 0 || getItemCount < 0){
+        if (itemCount == 0 || itemCount < 0){
             emptyRecyclerView.setVisibility(View.VISIBLE);
         } else {
             emptyRecyclerView.setVisibility(View.GONE);
