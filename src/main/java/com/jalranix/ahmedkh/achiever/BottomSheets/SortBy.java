@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalranix.ahmedkh.achiever.AppPreferences;
+import com.jalranix.ahmedkh.achiever.Database.TasksDbHelper;
 import com.jalranix.ahmedkh.achiever.ListDetails;
 import com.jalranix.ahmedkh.achiever.R;
 
@@ -110,11 +111,11 @@ public class SortBy extends BottomSheetDialogFragment{
 
         // A stored value outside -1..3 matches no case, so every button keeps its layout style.
         switch (appliedFilter){
-            case -1: 	changeBackgroundAndColors(btnNone);		break;
-            case 0: 	changeBackgroundAndColors(btnAToZ);		break;
-            case 1: 	changeBackgroundAndColors(btnZToA);		break;
-            case 2: 	changeBackgroundAndColors(btnOldest);	break;
-            case 3: 	changeBackgroundAndColors(btnNewest);	break;
+            case TasksDbHelper.SORT_BY_DEFAULT: 	changeBackgroundAndColors(btnNone);		break;
+            case TasksDbHelper.SORT_BY_A_TO_Z: 	changeBackgroundAndColors(btnAToZ);		break;
+            case TasksDbHelper.SORT_BY_Z_TO_A: 	changeBackgroundAndColors(btnZToA);		break;
+            case TasksDbHelper.SORT_BY_OLDEST: 	changeBackgroundAndColors(btnOldest);	break;
+            case TasksDbHelper.SORT_BY_NEWEST: 	changeBackgroundAndColors(btnNewest);	break;
         }
 
     }
@@ -128,27 +129,27 @@ public class SortBy extends BottomSheetDialogFragment{
 
         switch(v.getId()){
             case R.id.btnNone:
-                appPreferences.setSortByOptions(-1);
+                appPreferences.setSortByOptions(TasksDbHelper.SORT_BY_DEFAULT);
                 changeBackgroundAndColors(v);
                 break;
 
             case R.id.btnAToZ:
-                appPreferences.setSortByOptions(0);
+                appPreferences.setSortByOptions(TasksDbHelper.SORT_BY_A_TO_Z);
                 changeBackgroundAndColors(v);
                 break;
 
             case R.id.btnZToA:
-                appPreferences.setSortByOptions(1);
+                appPreferences.setSortByOptions(TasksDbHelper.SORT_BY_Z_TO_A);
                 changeBackgroundAndColors(v);
                 break;
 
             case R.id.btnNewest:
-                appPreferences.setSortByOptions(3);
+                appPreferences.setSortByOptions(TasksDbHelper.SORT_BY_NEWEST);
                 changeBackgroundAndColors(v);
                 break;
 
             case R.id.btnOldest:
-                appPreferences.setSortByOptions(2);
+                appPreferences.setSortByOptions(TasksDbHelper.SORT_BY_OLDEST);
                 changeBackgroundAndColors(v);
                 break;
         }

@@ -279,7 +279,7 @@ public class TasksDbHelper extends SQLiteOpenHelper {
             try {
                 values.put("name", name);
                 values.put("description", description);
-                values.put("completed", 0);
+                values.put("completed", DatabaseContract.TasksEntry.TASK_PENDING);
                 // The value is in milliseconds since the epoch, which is what the OLDEST and
                 // NEWEST sorts order by.
                 values.put("created", getCurrentTimeInMilli());
@@ -368,9 +368,9 @@ public class TasksDbHelper extends SQLiteOpenHelper {
 
         int taskStatus;
         if (isCompleted) {
-            taskStatus = 1;
+            taskStatus = DatabaseContract.TasksEntry.TASK_COMPLETED;
         } else {
-            taskStatus = 0;
+            taskStatus = DatabaseContract.TasksEntry.TASK_PENDING;
         }
 
         values.put("completed", taskStatus);
