@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Jobs 4 to 7 and the pin of job 14: the home screen, its lists and the sheet of a long press.
+ * The home screen, its lists, the sheet of a long press and a list's pin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 8 to 14: a list's screen, its tabs, its tasks, its options and its pinned notification.
+ * A list's screen, its tabs, its tasks, its options and its pinned notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 15, 16 and 18: the settings, the password and the credits.
+ * The settings, the password and the credits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

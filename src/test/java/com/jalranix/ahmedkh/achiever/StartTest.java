@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1, 2, 3 and 17: the start, onboarding, the name and the login.
+ * The start, onboarding, the name and the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
